@@ -452,10 +452,10 @@ public class PlayActivity extends MasterActivity implements
 
 		if (currentQuestionView.getTag().equals("noCoverType")) {
 
-			isInputType = true;
+			isInputType = question.questionType == 4;
 			controller = new NoCoverController(currentQuestionView);
 
-			if (question.getImage().equals("")) {
+			if (isInputType) {
 
 				currentAnswerView = mInflater.inflate(
 						R.layout.words_answer_item, null);

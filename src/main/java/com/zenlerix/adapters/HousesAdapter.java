@@ -30,7 +30,7 @@ public class HousesAdapter extends RecyclerView.Adapter<HousesAdapter.ItemHolder
         this.myInstance = myInstance;
 
         freeHousesLeft = Integer.parseInt(Constants.getInstance().getValue("freeHouses"));
-        priceValue = 0;
+        priceValue = 300;
 
         isClicked = new ArrayList<Boolean>();
         for (int i = 0; i < 28; i++)
@@ -49,6 +49,7 @@ public class HousesAdapter extends RecyclerView.Adapter<HousesAdapter.ItemHolder
             holder.root.setVisibility(View.INVISIBLE);
             holder.coinsNeeded.setVisibility(View.INVISIBLE);
         } else {
+            holder.root.setVisibility(View.VISIBLE);
             if (freeHousesLeft > 0)
                 holder.root.setBackgroundResource(R.drawable.reveal_picture_empty);
             else {
@@ -63,10 +64,11 @@ public class HousesAdapter extends RecyclerView.Adapter<HousesAdapter.ItemHolder
             @Override
             public void onClick(View v) {
 
-                if (freeHousesLeft <= 0) {  //premium purchase
-                    if (priceValue == 0) priceValue += 150;
+                if (!myInstance.onClick((int) v.getTag(), freeHousesLeft > 0 ? 0 : priceValue))
+                    return;
+
+                if (freeHousesLeft <= 0)  //premium purchase
                     priceValue = priceValue * 2;
-                }
 
                 --freeHousesLeft;
                 isClicked.set((int) v.getTag(), true);
@@ -81,7 +83,7 @@ public class HousesAdapter extends RecyclerView.Adapter<HousesAdapter.ItemHolder
     }
 
     public interface IClickListener {
-        void onClick(int position);
+        boolean onClick(int position, int price);
     }
 
     public class ItemHolder extends RecyclerView.ViewHolder {

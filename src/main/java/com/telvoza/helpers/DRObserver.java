@@ -1,0 +1,7 @@
+package com.telvoza.helpers;
+
+public interface DRObserver {
+    void onTimeTick(long millisUntilFinished);
+
+    void onTimeFinish();
+}

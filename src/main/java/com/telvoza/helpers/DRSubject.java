@@ -1,0 +1,7 @@
+package com.telvoza.helpers;
+
+public interface DRSubject {
+    void register(Object observer);
+
+    void unregister(Object observer);
+}

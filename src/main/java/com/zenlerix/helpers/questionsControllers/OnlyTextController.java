@@ -1,0 +1,10 @@
+package com.zenlerix.helpers.questionsControllers;
+
+import android.view.View;
+
+public class OnlyTextController extends MasterController {
+
+    public OnlyTextController(View myView) {
+        super(myView);
+    }
+}
