@@ -41,6 +41,6 @@ public class MainActivityTest {
         LinearLayout central = main.findViewById(R.id.centralContainer);
         assertEquals(4, central.getChildCount());
         System.out.println("time " + ((TextView) main.findViewById(R.id.timeLeft)).getText());
-        Screens.save(main, "main");
+
     }
 }
