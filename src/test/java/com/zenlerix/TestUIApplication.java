@@ -12,7 +12,7 @@ public class TestUIApplication extends UIApplication {
 
     @Override
     public void onCreate() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         for (String name : new String[]{"com.zenlerix.helpers.Constants", "com.zenlerix.helpers.PreferencesManager",
                 "com.zenlerix.helpers.SoundManager", "com.zenlerix.helpers.LoadingManager",
                 "com.zenlerix.helpers.FireInterstitalOnStartHelper", "com.zenlerix.helpers.WGCenter",
