@@ -164,7 +164,7 @@ public class PlayTimeModeActivity extends PlayActivity {
     @Override
     public int calculateStarsEarnedInCurrentQuestion(float isAnswerCorrectForCalc) {
         return (currentTimeOfCurrentQuestion - timeForCalculation) > maxTimeForAnswer ?
-                (int)(isAnswerCorrectForCalc * (1 + (question.getDifficulty() - 1)*0.5) * (100 - (100L/maxTimeForAnswer))) :
+                (int)(isAnswerCorrectForCalc * (1 + (question.getDifficulty() - 1)*0.5) * (100 - (maxTimeForAnswer * 100L) / maxTimeForAnswer)) :
                 ((int) (isAnswerCorrectForCalc * (1 + (question.getDifficulty() - 1)*0.5) * (100 - ((currentTimeOfCurrentQuestion - timeForCalculation) * 100)
                         / maxTimeForAnswer)));
     }
