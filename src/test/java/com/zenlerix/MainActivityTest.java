@@ -45,6 +45,12 @@ public class MainActivityTest {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    static SoundPool soundPool(Context context) throws Exception {
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        return (SoundPool) pool.get(SoundManager.getInstance(context));
+    }
+
     @Test
     public void opensOnTheMainMenuAndBackLeaves() throws Exception {
         PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setIntValue("coinsEarnedValue", 120);
@@ -70,9 +76,7 @@ public class MainActivityTest {
         main.findViewById(R.id.sound).performClick();
         assertFalse(UIApplication.mediaPlayer.isPlaying());
 
-        Field pool = SoundManager.class.getDeclaredField("soundPool");
-        pool.setAccessible(true);
-        SoundPool soundPool = (SoundPool) pool.get(SoundManager.getInstance(main));
+        SoundPool soundPool = soundPool(main);
         main.findViewById(R.id.coinsEarnedContainer).performClick();
         assertFalse(shadowOf(soundPool).wasResourcePlayed(R.raw.popup_enter));
 

@@ -121,7 +121,7 @@ public class PlayEndlessModeActivityTest {
     }
 
     @Test
-    public void letterQuestionAnsweredWrongErasedAndRight() {
+    public void letterQuestionAnsweredWrongErasedAndRight() throws Exception {
         PlayEndlessModeActivity play = play("1,0", "sharpenType");
         assertEquals(16, ((RecyclerView) play.currentAnswerView.findViewById(R.id.letterLayout)).getChildCount());
         assertEquals(60000, play.seekBarTimeLeft.getMax());
@@ -135,6 +135,7 @@ public class PlayEndlessModeActivityTest {
         idle(100);
         assertEquals(4, typed(play).length());
         assertEquals("answer_text_bg_left_incorrect", drawableName(left, left.getBackground()));
+        assertTrue(shadowOf(MainActivityTest.soundPool(play)).wasResourcePlayed(R.raw.wrong));
 
         play.currentAnswerView.findViewById(R.id.backErase).performClick();
         idle(300);

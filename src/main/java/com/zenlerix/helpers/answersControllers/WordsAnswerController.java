@@ -253,7 +253,7 @@ public class WordsAnswerController extends MasterAnswerController {
     Runnable rWrong;
 
     private void animateWrongAnswer() {
-        SoundManager.getInstance(mContext).playSounds(R.raw.correct);
+        SoundManager.getInstance(mContext).playSounds(R.raw.wrong);
         currNumOfBlinkWrong = 0;
         hWrong = new Handler();
         rWrong = new Runnable() {

@@ -17,7 +17,7 @@ public class HousesController extends NoCoverController {
     public HousesController(View myView) {
         super(myView);
         houses = (RecyclerView) myView.findViewById(R.id.houses);
-        houses.setLayoutManager(new GridLayoutManager(myView.getContext(), 4));
+        houses.setLayoutManager(new GridLayoutManager(myView.getContext(), 7));
     }
 
     @Override
