@@ -48,7 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PlayEndlessModeActivityTest {
 
-    // a saved game whose questions come in the given order, 400 coins, music off; the endless button is tapped on the
+    // a saved game whose questions come in the given order, 400 coins; the endless button is tapped on the
     // main menu with only the given picture type switched on
     private PlayEndlessModeActivity play(String questionOrder, String pictureType) {
         Context context = RuntimeEnvironment.getApplication();
@@ -56,7 +56,6 @@ public class PlayEndlessModeActivityTest {
         prefs.setBooleanValue("isFirstTimeValue", false);
         prefs.setStringValue("myQuestionsValue", questionOrder);
         prefs.setIntValue("coinsEarnedValue", 400);
-        prefs.setBooleanValue("isMusicOnValue", false);
         // animations take their own time instead of ending at their first frame
         ShadowChoreographer.setPaused(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -37,8 +37,6 @@ public class PlayTimeModeActivityTest {
     public static PlayActivity startFromMenu(int mode, int coins) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PreferencesManager.getInstance(context).setIntValue("coinsEarnedValue", coins);
-        // music off: the host's looping stand-in player floods the looper over a long game
-        PreferencesManager.getInstance(context).setBooleanValue("isMusicOnValue", false);
         MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((LinearLayout) menu.findViewById(R.id.centralContainer)).findViewWithTag(mode).performClick();
         Intent game = shadowOf(menu).getNextStartedActivity();
