@@ -1,6 +1,10 @@
 // Stands in for the Webelinx game-center library and its server: user names and scores are kept in memory
-// for the life of the process, and every request is answered at once to the listener.
+// for the life of the process, and each request's answer reaches the listener set at the request on a later
+// turn of the main thread's queue, as a server's reply would.
 package com.webelinxgamecenter;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.webelinxgamecenter.models.WBGCUser;
 
@@ -8,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.function.Consumer;
 
 public class WebelinxGameCenter {
 
@@ -35,8 +40,7 @@ public class WebelinxGameCenter {
     public void registerUser(String name, String identityID) {
         userNames.put(identityID, name);
         userName = name;
-        if (listener != null)
-            listener.onRegisterFinish(true);
+        reply(l -> l.onRegisterFinish(true));
     }
 
     public void changeUsername(String name, String identityID) {
@@ -45,14 +49,12 @@ public class WebelinxGameCenter {
             userNames.put(identityID, name);
             userName = name;
         }
-        if (listener != null)
-            listener.onChangeUsernameFinish(success);
+        reply(l -> l.onChangeUsernameFinish(success));
     }
 
     public void submitScoreWithRank(String disciplineID, String score, boolean keepBest, String identityID) {
         if (!userNames.containsKey(identityID)) {
-            if (listener != null)
-                listener.onSubmitScoreFinish(false, "-1");
+            reply(l -> l.onSubmitScoreFinish(false, "-1"));
             return;
         }
         HashMap<String, Integer> disciplineScores = getDisciplineScores(disciplineID);
@@ -60,8 +62,8 @@ public class WebelinxGameCenter {
         Integer oldValue = disciplineScores.get(identityID);
         if (!keepBest || oldValue == null || value > oldValue)
             disciplineScores.put(identityID, value);
-        if (listener != null)
-            listener.onSubmitScoreFinish(true, String.valueOf(rankedIds(disciplineScores).indexOf(identityID) + 1));
+        String rank = String.valueOf(rankedIds(disciplineScores).indexOf(identityID) + 1);
+        reply(l -> l.onSubmitScoreFinish(true, rank));
     }
 
     public void getScore(String disciplineID, String period, String identityID, boolean withLocalUser) {
@@ -84,8 +86,13 @@ public class WebelinxGameCenter {
         if (withLocalUser)
             users.add(0, localUser);
 
-        if (listener != null)
-            listener.onGetScoreFinish(true, users);
+        reply(l -> l.onGetScoreFinish(true, users));
+    }
+
+    private void reply(Consumer<WebelinxGameCenterInterface> answer) {
+        WebelinxGameCenterInterface to = listener;
+        if (to != null)
+            new Handler(Looper.getMainLooper()).post(() -> answer.accept(to));
     }
 
     private static HashMap<String, Integer> getDisciplineScores(String disciplineID) {

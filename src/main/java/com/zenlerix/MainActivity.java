@@ -464,6 +464,7 @@ public void onWindowFocusChanged(boolean hasFocus) {
 		TelvoZa.getInstance().onResume(this);
 		
 		WGCenter.getInstance(this).getWbgcWorker().setListener(this);
+		PreferencesManager.getInstance(getApplicationContext()).setMyListener(this);
 
 		
 		

@@ -383,9 +383,9 @@ public class PlayActivity extends MasterActivity implements
 		// get all questions
 		manageQuestions();
 		checkQuestionsType();
+		populateViewsToShow();
 		showDificulity();
 
-		populateViewsToShow();
 		currentQuestionView = getNextTypeByRandom();
 
 		questionContainer.addView(currentQuestionView);
@@ -596,7 +596,7 @@ public class PlayActivity extends MasterActivity implements
 
 	public void showDificulity() {
 		if (question != null) {
-			for (int i = 0; i < question.getDifficulty(); i++) {
+			for (int i = 0; i < 3; i++) {
 				if (findViewById(
 
 				getResources().getIdentifier("dificulityContainer" + (i + 1),
@@ -606,7 +606,7 @@ public class PlayActivity extends MasterActivity implements
 							getResources().getIdentifier(
 									"dificulityContainer" + (i + 1), "id",
 									getPackageName())).setVisibility(
-							View.VISIBLE);
+							i < question.getDifficulty() ? View.VISIBLE : View.GONE);
 
 				}
 
@@ -1072,8 +1072,8 @@ public class PlayActivity extends MasterActivity implements
 
 		// isti kod je u StartGame fji
 		question = getNextQuestion();
-		showDificulity();
 		populateViewsToShow();
+		showDificulity();
 		currentQuestionView = getNextTypeByRandom();
 
 		questionContainer.removeAllViews();

@@ -35,10 +35,11 @@ public class MainMenuShopTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private MainActivity main;
+    private ActivityController<MainActivity> controller;
 
     private View openTheMenu(int coins) {
         PreferencesManager.getInstance(context).setIntValue("coinsEarnedValue", coins);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         main = controller.get();
@@ -100,6 +101,11 @@ public class MainMenuShopTest {
     @Test
     public void rewardedVideoAddsTheVideoCoins() {
         openTheMenu(10);
+        // back on the menu after a game, which took the coins listener
+        ((LinearLayout) main.findViewById(R.id.centralContainer)).findViewWithTag(1).performClick();
+        controller.pause().stop();
+        Robolectric.buildActivity(PlayTimeModeActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        controller.restart().resume();
         main.findViewById(R.id.coinsEarnedContainer).performClick();
 
         ShadowDialog.getLatestDialog().findViewById(R.id.watchVideoContainer).performClick();

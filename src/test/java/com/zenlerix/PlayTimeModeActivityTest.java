@@ -93,6 +93,8 @@ public class PlayTimeModeActivityTest {
         assertEquals(String.valueOf(stars), text(game, R.id.currentPlayStars));
         assertEquals("102", text(game, R.id.generalCoins));
 
+        // one difficulty coin for this question after the last one's two
+        assertEquals(View.GONE, game.findViewById(R.id.dificulityContainer2).getVisibility());
         // an answer slower than the question's time earns coins but no stars
         idle(25000);
         answer(game, "David Beckham").performClick();

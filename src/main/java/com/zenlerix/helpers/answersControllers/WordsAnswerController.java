@@ -567,7 +567,7 @@ public class WordsAnswerController extends MasterAnswerController {
                 backLetter();
             }
             answerContainer.invalidate();
-            String newLetterToAdd = String.valueOf(myQuestion.answers.get(0).getAnswerText().charAt(answer.length()));
+            String newLetterToAdd = String.valueOf(myQuestion.answers.get(0).getAnswerText().substring(answer.length()).trim().charAt(0));
             for (int m = 0; m < letterLayout.getChildCount(); m++) {
                 final View v = letterLayout.getChildAt(m);
                 TextView letter = (TextView) v.findViewById(R.id.letter);

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -62,19 +63,25 @@ public class HintControllerTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureHintScratchesAStripeOffTheCover() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // a game set up with the scratch picture as its only picture type, at the first typed-answer question
+        // a game set up with the scratch picture as its only picture type, at the two-word "Diego Maradona"
         new SettingsParser(context).loadSettings();
         Constants.getInstance().settings.put("housesType", "NO");
         Constants.getInstance().settings.put("sharpenType", "NO");
-        PreferencesManager.getInstance(context).setIntValue("lastQuestionIndexValue", 1);
-        PlayActivity game = startFromMenu(2, 100);
+        PreferencesManager.getInstance(context).setIntValue("lastQuestionIndexValue", 3);
+        PlayActivity game = startFromMenu(2, 200);
         Bitmap cover = ((BitmapDrawable) ((ImageView) game.questionContainer.findViewById(R.id.cover)).getDrawable()).getBitmap();
         assertEquals(Color.LTGRAY, cover.getPixel(150, 10));
 
         hint(game, 0).performClick();
-        assertEquals("90", coins(game));
+        assertEquals("190", coins(game));
         assertEquals(0, Color.alpha(cover.getPixel(150, 10)));
         assertEquals(Color.LTGRAY, cover.getPixel(150, 290));
+
+        // the add-letter hint's sixth letter is the M after the gap
+        for (int i = 0; i < 6; i++)
+            hint(game, 1).performClick();
+        assertEquals("70", coins(game));
+        assertEquals("M", ((TextView) ((ViewGroup) game.answerContainer.getChildAt(0).findViewById(R.id.answerContainer)).getChildAt(6).findViewById(R.id.letter)).getText().toString());
     }
 
     @Test
