@@ -69,6 +69,7 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
     public TextView playerPositionInScore;
 
     boolean clickedOnButton = false;
+    ObjectAnimator zrakAnimator;
 
 
     UsernameDialog usernameDialog;
@@ -362,6 +363,12 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        zrakAnimator.cancel();
+        super.onDestroy();
+    }
+
     private void setListenerToAnimation(ObjectAnimator animation) {
         animation.addListener(new Animator.AnimatorListener() {
             @Override
@@ -388,7 +395,7 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
 
     private void animateZrak() {
 
-        ObjectAnimator imageViewObjectAnimator = ObjectAnimator.ofFloat(zrak, "rotation", 0f, 360f);
+        ObjectAnimator imageViewObjectAnimator = zrakAnimator = ObjectAnimator.ofFloat(zrak, "rotation", 0f, 360f);
         imageViewObjectAnimator.setDuration(5000); // miliseconds
         imageViewObjectAnimator.setRepeatMode(ValueAnimator.RESTART);
         imageViewObjectAnimator.setRepeatCount(Integer.MAX_VALUE);
@@ -440,6 +447,7 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
         if (success) {
             if (usernameDialog != null && usernameDialog.isShowing()) {
                 usernameDialog.dismiss();
+                isDialogShown = false;
             }
             playerUsername.setText(WGCenter.getInstance(getApplicationContext()).getWbgcWorker().getUserName());
             openLeaderboard();
@@ -534,6 +542,7 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        onLoadingComplete(s, view, null);
 
                     }
 

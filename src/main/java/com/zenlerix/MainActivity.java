@@ -100,6 +100,7 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 	};
 
 	boolean firstInit = true;
+	ComponentCallbacks2 trimMemoryCallbacks;
 	private void findViews(){
 		nativeAd = findViewById(R.id.nativeAd);
 		llNativeItemRoot = (LinearLayout) findViewById(R.id.llNativeItemRoot);
@@ -157,6 +158,7 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 					 PreferencesManager.getInstance(getApplicationContext()).setBooleanValue("isMusicOnValue", true);
 					 try{
 					 if(!UIApplication.mediaPlayer.isPlaying()){
+						UIApplication.mediaPlayer.release();
 						UIApplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
 						UIApplication.mediaPlayer.setLooping(true);
 						UIApplication.mediaPlayer.setVolume(100,100);				 
@@ -250,7 +252,7 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 		  
 		  FireInterstitalOnStartHelper.getInstance().onActivityCreate(getApplicationContext(), PreferencesManager.getInstance(getApplicationContext()).getPref());
 		  
-		  registerComponentCallbacks(new ComponentCallbacks2() {
+		  registerComponentCallbacks(trimMemoryCallbacks = new ComponentCallbacks2() {
 				
 				@Override
 				public void onLowMemory() {
@@ -513,6 +515,12 @@ public void onWindowFocusChanged(boolean hasFocus) {
 			}
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterComponentCallbacks(trimMemoryCallbacks);
+		super.onDestroy();
+	}
 	
 	@Override
 	public void onTimeTick(long millisUntilFinished) {
@@ -658,8 +666,10 @@ public void onWindowFocusChanged(boolean hasFocus) {
 		
 	@Override
 	public void onChangeUsernameFinish(boolean success) {
-		if(usernameDialog != null && usernameDialog.isShowing())
+		if(usernameDialog != null && usernameDialog.isShowing()){
 			usernameDialog.dismiss();
+			isDialogShown = false;
+		}
 		
 		if(success){ 
 			if(isNetworkAvailable(getApplicationContext())){
@@ -780,6 +790,7 @@ public void onWindowFocusChanged(boolean hasFocus) {
 					
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						onLoadingComplete(imageUri, view, null);
 
 					}
 					

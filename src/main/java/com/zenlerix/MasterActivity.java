@@ -104,6 +104,7 @@ public class MasterActivity extends CMSActivity {
         if(UIApplication.mediaPlayer!=null){
             if(!UIApplication.mediaPlayer.isPlaying()){
                 if(PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("isMusicOnValue",true)) {
+                    UIApplication.mediaPlayer.release();
                     UIApplication.mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
                     UIApplication.mediaPlayer.setLooping(true);
                     UIApplication.mediaPlayer.setVolume(100, 100);

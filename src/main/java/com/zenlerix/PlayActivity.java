@@ -332,6 +332,7 @@ public class PlayActivity extends MasterActivity implements
 			for (int i = 0; i < NUM_FIRST_EASY_QUESTIONS; i++) {
 				tmp.add(Constants.getInstance().availableQuestions.get(i));
 			}
+			Constants.getInstance().availableQuestions.subList(0, NUM_FIRST_EASY_QUESTIONS).clear();
 			Collections.shuffle(Constants.getInstance().availableQuestions);
 			tmp.addAll(Constants.getInstance().availableQuestions);
 			Constants.getInstance().availableQuestions.clear();

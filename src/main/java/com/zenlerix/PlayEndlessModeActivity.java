@@ -180,6 +180,10 @@ public class PlayEndlessModeActivity extends PlayActivity {
                 } else {
                     ((ImageView)findViewById(getResources().getIdentifier("error"+(i+1), "id", getPackageName()))).setImageResource(getResources().getIdentifier("question_counter_wrong", "drawable", getPackageName()));
                     if(first){
+                        if (errorHandler != null) {
+                            errorHandler.removeCallbacks(errorRunnable);
+                            findViewById(getResources().getIdentifier(currentError, "id", getPackageName())).setVisibility(View.VISIBLE);
+                        }
                         currentError = "error"+(i+1);
                         first = false;
                         errorClickCounter = 6;

@@ -30,6 +30,7 @@ public class UIApplication extends MultiDexApplication {
         super.onCreate();
 
         mediaPlayer = new MediaPlayer();
+        mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.bg_music);
         mediaPlayer.setLooping(true);
         mediaPlayer.setVolume(100, 100);

@@ -1,6 +1,8 @@
 package com.zenlerix;
 
 import android.app.Activity;
+import android.compat.Compatibility;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
@@ -67,6 +69,25 @@ public class MainActivityTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aClosedMenuNoLongerHearsTheSystem() {
+        // as on a phone for the game's target SDK 28, the menu's component callbacks go to the application
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != 193247900L;
+            }
+        });
+        try {
+            ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+            closed.pause().stop().destroy();
+            RuntimeEnvironment.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+            assertTrue(closed.get().isAppOpened);
+        } finally {
+            Compatibility.clearBehaviorChangeDelegate();
+        }
     }
 
     @Test

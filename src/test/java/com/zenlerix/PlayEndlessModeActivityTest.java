@@ -152,6 +152,20 @@ public class PlayEndlessModeActivityTest {
     }
 
     @Test
+    public void addLetterHintTakesBackMisplacedLettersAndPlacesTheNextOne() {
+        // "Franz Beckenbauer" fills all 16 tiles, so its only F is the one typed in the wrong place
+        PlayEndlessModeActivity play = play("9,0", "sharpenType");
+        for (String letter : new String[]{"R", "F"}) {
+            tapLetter(play, letter);
+            idle(300);
+        }
+        play.hints.get(1).root.performClick();
+        idle(300);
+        assertEquals("F", typed(play));
+        assertEquals(380, PreferencesManager.getInstance(play).getIntValue("coinsEarnedValue", 0));
+    }
+
+    @Test
     public void losingTheLastLifeShowsTheFinishScreenWithTheEndlessHighScore() {
         PlayEndlessModeActivity play = play("0,4,6,8", "scratchType");
         tapAnswer(play, true);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenlerix.customComponents.PauseDialog;
+import com.zenlerix.helpers.Constants;
 import com.zenlerix.helpers.PreferencesManager;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +68,8 @@ public class PlayTimeModeActivityTest {
     @Test
     public void rightAndWrongAnswersMoveTheClockStarsAndCoins() throws Exception {
         PlayActivity game = startFromMenu(1, 100);
+        // the first game keeps the first five of the free questions in order, the rest follow them once each
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 5), Constants.getInstance().availableQuestions);
         assertEquals(60000, game.seekBarTimeLeft.getMax());
         assertEquals("Which club did Lionel Messi join in 2021?", game.question.getQuestionText());
 

@@ -94,9 +94,9 @@ public class TelvoZa implements DRSubject {
         if (!getPref(receiver).getBoolean(IS_DAILY_REWARD_AVAILABLE, false)) {
             long deadLineAlarm = getInstance().getPref(receiver).getLong(DEADLINE_ALARM, 0);
             final long initialDeveloperDRTime = getInstance().getPref(receiver).getLong(INITIAL_DR_TIME, 86400000);
-            if (deadLineAlarm > initialDeveloperDRTime) {
+            if (deadLineAlarm - SystemClock.elapsedRealtime() > initialDeveloperDRTime) {
                 getInstance().displayLog(receiver,"DRAlarmService","extreman slucaj neregularnog pozivanja evenata, vrxcamo na inicijalno vreme: " + initialDeveloperDRTime);
-                deadLineAlarm = initialDeveloperDRTime;
+                deadLineAlarm = SystemClock.elapsedRealtime() + initialDeveloperDRTime;
                 getInstance().getPref(receiver).edit().putLong(DEADLINE_ALARM, deadLineAlarm).apply();
             }
             if (deadLineAlarm > SystemClock.elapsedRealtime()) {
@@ -374,7 +374,7 @@ public class TelvoZa implements DRSubject {
                 builder.addAction(finalDrawableResouceId, getInstance().getPref(context).getString(TelvoZa.ACTION_TITLE, ""), resultPendingIntent);
 
             }
-            if (getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0) > 0) {
+            if (getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0) > 0 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 10 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
                 builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0)));
             }
             builder.setContentIntent(resultPendingIntent);
@@ -412,7 +412,7 @@ public class TelvoZa implements DRSubject {
                 builder.addAction(finalDrawableResouceId, getInstance().getPref(context).getString(TelvoZa.ACTION_TITLE, ""), resultPendingIntent);
 
             }
-            if (getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0) > 0) {
+            if (getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0) > 0 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 10 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
                 builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0)));
             }
             builder.setContentIntent(resultPendingIntent);

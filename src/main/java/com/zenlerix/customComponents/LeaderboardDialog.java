@@ -180,13 +180,13 @@ public class LeaderboardDialog extends Dialog implements WebelinxGameCenter.Webe
         if(success) {
             if(users.size()>0) {
                 usersList.setVisibility(View.VISIBLE);
-                progressBar.setVisibility(View.GONE);
                 users.remove(0);
             }
             adapter = new LeaderboardAdapter(getContext(), users, R.layout.item_leaderboard);
         } else {
             Toast.makeText(getContext(), getContext().getString(R.string.loadingLeaderboardError), Toast.LENGTH_SHORT).show();
         }
+        progressBar.setVisibility(View.GONE);
         usersList.setAdapter(adapter);
         usersList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         usersList.setHasFixedSize(true);

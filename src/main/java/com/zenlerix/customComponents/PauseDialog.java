@@ -117,7 +117,7 @@ public class PauseDialog extends Dialog {
                     try{UIApplication.mediaPlayer.stop();}catch(Exception ex){}
                 }else{
                     PreferencesManager.getInstance(mActivity).setBooleanValue("isMusicOnValue", true);
-                    try{if(!UIApplication.mediaPlayer.isPlaying()){ UIApplication.mediaPlayer = MediaPlayer.create(mActivity, R.raw.bg_music); UIApplication.mediaPlayer.setLooping(true); UIApplication.mediaPlayer.setVolume(100, 100); UIApplication.mediaPlayer.start(); }}catch(Exception ex){}
+                    try{if(!UIApplication.mediaPlayer.isPlaying()){ UIApplication.mediaPlayer.release(); UIApplication.mediaPlayer = MediaPlayer.create(mActivity, R.raw.bg_music); UIApplication.mediaPlayer.setLooping(true); UIApplication.mediaPlayer.setVolume(100, 100); UIApplication.mediaPlayer.start(); }}catch(Exception ex){}
                 }
             }
         });
@@ -206,6 +206,7 @@ public class PauseDialog extends Dialog {
 
                     @Override
                     public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        onLoadingComplete(s, view, null);
 
                     }
 

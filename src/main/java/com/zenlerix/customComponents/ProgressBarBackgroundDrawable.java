@@ -35,9 +35,9 @@ public class ProgressBarBackgroundDrawable extends Drawable{
 
     @Override
     public void draw(Canvas canvas) {
-        canvas.drawBitmap(bgLeft, 0, 0, null);
-        canvas.drawBitmap(bgMiddle, new Rect(0, 0, bgMiddle.getWidth(), bgMiddle.getHeight()), new Rect(bgLeft.getWidth(), 0, width - bgRight.getWidth(), bgMiddle.getHeight()), null);
-        canvas.drawBitmap(bgRight, width - bgRight.getWidth(), 0, null);
+        canvas.drawBitmap(bgLeft, 0, 0, paint);
+        canvas.drawBitmap(bgMiddle, new Rect(0, 0, bgMiddle.getWidth(), bgMiddle.getHeight()), new Rect(bgLeft.getWidth(), 0, width - bgRight.getWidth(), bgMiddle.getHeight()), paint);
+        canvas.drawBitmap(bgRight, width - bgRight.getWidth(), 0, paint);
 
     }
 

@@ -93,7 +93,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
             // this dialog was not shown yet
             MILLISEC_TO_PROMT = (long) ((hoursToCount * 60 * 60) * 1000);   //convert input hours into milliseconds
             ACTIONS_TO_PROMPT = minActionsToCount;
-            MIN_STARS_FOR_RATE = minStars - 1;
+            MIN_STARS_FOR_RATE = minStars;
 
             feedbackMail = mailToBeSent;
 

@@ -45,6 +45,8 @@ public class DRBroadcastReceiversTest {
         context = RuntimeEnvironment.getApplication();
         PreferencesManager.getInstance(context).setIntValue("coinsEarnedValue", 20);
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        // the phone has been on for a day when the game opens
+        ShadowSystemClock.advanceBy(Duration.ofDays(1));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
     }

@@ -69,7 +69,8 @@ public class RaterDialogTest {
     @Test
     public void lowRatingOffersTheFeedbackMail() {
         Dialog rater = raterAfterThirdHighScore();
-        rate(rater, 2);
+        // three stars are still fewer than the four the finish screen asks for
+        rate(rater, 3);
         assertTrue(rater.isShowing());
         assertNull(shadowOf(finish).getNextStartedActivity());
         rater.findViewById(R.id.btnYes).performClick();

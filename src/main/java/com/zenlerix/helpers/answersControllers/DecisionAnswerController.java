@@ -164,7 +164,10 @@ public class DecisionAnswerController extends MasterAnswerController {
                     hint.callHintRefresh();
                 }
 
-                if(numOfCorrect>=myQuestion.numberOfCorrectAnswers) handleEndOfQuestion(true);
+                if(numOfCorrect>=myQuestion.numberOfCorrectAnswers) {
+                    enableTap = false;
+                    handleEndOfQuestion(true);
+                }
             }
             super.hintRequested(hint);}
     }

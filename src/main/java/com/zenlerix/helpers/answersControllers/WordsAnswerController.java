@@ -328,6 +328,7 @@ public class WordsAnswerController extends MasterAnswerController {
             root.addView(floatingTextView);
             floatingTextView.setText(currentLetter);
             letter.setVisibility(View.INVISIBLE);
+            adapter.isVisible.set(position, true);
 
             floatingTextView.setVisibility(View.GONE);
             floatingTextView.setTranslationX(getRelativeLeft(backgroundView));
@@ -349,7 +350,6 @@ public class WordsAnswerController extends MasterAnswerController {
                 public void onAnimationEnd(Animator animation) {
                     ((View) ((ObjectAnimator) animation).getTarget()).setVisibility(View.GONE);
                     root.removeView((View) ((ObjectAnimator) animation).getTarget());
-                    adapter.isVisible.set(position, true);
                     adapter.notifyDataSetChanged();
                 }
 
@@ -357,7 +357,6 @@ public class WordsAnswerController extends MasterAnswerController {
                 public void onAnimationCancel(Animator animation) {
                     ((View) ((ObjectAnimator) animation).getTarget()).setVisibility(View.GONE);
                     root.removeView((View) ((ObjectAnimator) animation).getTarget());
-                    adapter.isVisible.set(position, true);
                     adapter.notifyDataSetChanged();
                 }
 
