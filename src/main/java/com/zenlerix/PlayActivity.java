@@ -554,7 +554,7 @@ public class PlayActivity extends MasterActivity implements
 
 		for (int i = 0; i < hints.size(); i++) {
 			hints.get(i).setMyListener(PlayActivity.this);
-			((HintController) hints.get(i)).root.setLayoutParams(paramsLinear);
+			hints.get(i).root.setLayoutParams(paramsLinear);
 			helpContainer.addView(hints.get(i).root);
 
 		}
@@ -1109,7 +1109,7 @@ public class PlayActivity extends MasterActivity implements
 	@Override
 	public void notifyHintToIncrement() {
 		for (int i = 0; i < hints.size(); i++) {
-			HintController hc = (HintController) hints.get(i);
+			HintController hc = hints.get(i);
 			if (hc instanceof AddOneCorrect) {
 
 				hc.handleQuestionRequestToIncrementNumOfHints();

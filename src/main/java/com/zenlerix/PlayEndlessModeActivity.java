@@ -90,10 +90,10 @@ public class PlayEndlessModeActivity extends PlayActivity {
     public void getControllerByView(){
         super.getControllerByView();
         if (isInputType) {
-            countDownTimerDuration = (long) inputTypeTimeDurationInMilliseconds;
+            countDownTimerDuration = inputTypeTimeDurationInMilliseconds;
             seekBarTimeLeft.setMax((int) inputTypeTimeDurationInMilliseconds);
             maxTimeForAnswer = inputTypeTimeDurationInMilliseconds;
-            setCountDownTimer((long) inputTypeTimeDurationInMilliseconds);
+            setCountDownTimer(inputTypeTimeDurationInMilliseconds);
         } else {
                 countDownTimerDuration = question.answers.size() * 5000;
                 seekBarTimeLeft.setMax(question.answers.size() * 5000);

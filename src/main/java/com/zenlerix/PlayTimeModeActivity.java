@@ -126,11 +126,11 @@ public class PlayTimeModeActivity extends PlayActivity {
         ObjectAnimator anim;
         if (isAnswerCorrect) {
             Log.i("TagTime", "isAnswerCorrect==true");
-            anim = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", (int) seekBarTimeLeft.getProgress(),
-                    (int) Math.min(1000 * ((double) (Double.valueOf(getString(R.string.maxGameTime)))), seekBarTimeLeft.getProgress() + (1000 * Float.valueOf(getString(R.string.correctAnswerReward)))));
+            anim = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", seekBarTimeLeft.getProgress(),
+                    (int) Math.min(1000 * Double.valueOf(getString(R.string.maxGameTime)), seekBarTimeLeft.getProgress() + (1000 * Float.valueOf(getString(R.string.correctAnswerReward)))));
         } else {
             Log.i("TagTime", "isAnswerCorrect==false");
-            anim = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", (int) seekBarTimeLeft.getProgress(),
+            anim = ObjectAnimator.ofInt(seekBarTimeLeft, "progress", seekBarTimeLeft.getProgress(),
                     (int) Math.max(10, seekBarTimeLeft.getProgress() - (1000 * Float.valueOf(getString(R.string.wrongAnswerPenalty)))));
         }
 
