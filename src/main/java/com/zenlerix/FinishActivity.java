@@ -395,12 +395,12 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
 
     private void animateZrak() {
 
-        ObjectAnimator imageViewObjectAnimator = zrakAnimator = ObjectAnimator.ofFloat(zrak, "rotation", 0f, 360f);
-        imageViewObjectAnimator.setDuration(5000); // miliseconds
-        imageViewObjectAnimator.setRepeatMode(ValueAnimator.RESTART);
-        imageViewObjectAnimator.setRepeatCount(Integer.MAX_VALUE);
-        imageViewObjectAnimator.setInterpolator(new LinearInterpolator());
-        imageViewObjectAnimator.start();
+        zrakAnimator = ObjectAnimator.ofFloat(zrak, "rotation", 0f, 360f);
+        zrakAnimator.setDuration(5000); // miliseconds
+        zrakAnimator.setRepeatMode(ValueAnimator.RESTART);
+        zrakAnimator.setRepeatCount(Integer.MAX_VALUE);
+        zrakAnimator.setInterpolator(new LinearInterpolator());
+        zrakAnimator.start();
     }
 
     @Override

@@ -417,9 +417,8 @@ public class PlayActivity extends MasterActivity implements
 			// scratch, add letter, skip
 			hints.add(new ScratchHint(mInflater.inflate(R.layout.item_help,
 					null)));
-			HintController h = new AddLetterHint(mInflater.inflate(
-					R.layout.item_help, null), question);
-			hints.add(h);
+			hints.add(new AddLetterHint(mInflater.inflate(R.layout.item_help,
+					null), question));
 			hints.add(new SkipHint(mInflater.inflate(R.layout.item_help, null)));
 		}
 

@@ -369,9 +369,8 @@ public class TelvoZa implements DRSubject {
                     drawableResouceId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
                     getInstance().getPref(context).edit().putInt(TelvoZa.ICON_RESOURCE_ID, drawableResouceId).apply();
                 }
-                int finalDrawableResouceId = drawableResouceId;
-                builder.setSmallIcon(finalDrawableResouceId);
-                builder.addAction(finalDrawableResouceId, getInstance().getPref(context).getString(TelvoZa.ACTION_TITLE, ""), resultPendingIntent);
+                builder.setSmallIcon(drawableResouceId);
+                builder.addAction(drawableResouceId, getInstance().getPref(context).getString(TelvoZa.ACTION_TITLE, ""), resultPendingIntent);
 
             }
             if (getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0) > 0 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 10 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
@@ -407,9 +406,8 @@ public class TelvoZa implements DRSubject {
                     drawableResouceId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
                     getInstance().getPref(context).edit().putInt(TelvoZa.ICON_RESOURCE_ID, drawableResouceId).apply();
                 }
-                int finalDrawableResouceId = drawableResouceId;
-                builder.setSmallIcon(finalDrawableResouceId);
-                builder.addAction(finalDrawableResouceId, getInstance().getPref(context).getString(TelvoZa.ACTION_TITLE, ""), resultPendingIntent);
+                builder.setSmallIcon(drawableResouceId);
+                builder.addAction(drawableResouceId, getInstance().getPref(context).getString(TelvoZa.ACTION_TITLE, ""), resultPendingIntent);
 
             }
             if (getInstance().getPref(context).getInt(TelvoZa.SOUND_RESOURCE_ID, 0) > 0 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) >= 10 && Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 22) {
