@@ -231,7 +231,7 @@ public class FinishActivity extends MasterActivity implements WebelinxGameCenter
     private void checkRaterDialog() {
         final int num = PreferencesManager.getInstance(getApplicationContext()).getIntValue("numOfHighScoresValue", 0);
         PreferencesManager.getInstance(getApplicationContext()).setIntValue("numOfHighScoresValue", num);
-        if (num == 3 && !PreferencesManager.getInstance(getApplicationContext()).getBooleanValue("APP_RATER_DISABLED", false)) {
+        if (num == 3 && !PreferencesManager.getInstance(getApplicationContext()).getBooleanValue(RaterDialog.DISABLED, false)) {
             RaterDialog raterDialog = new RaterDialog(FinishActivity.this, PreferencesManager.getInstance(getApplicationContext()).getPref(), 0.0f, 1, 4, getString(R.string.feedbackMail));
             raterDialog.show();
             raterDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

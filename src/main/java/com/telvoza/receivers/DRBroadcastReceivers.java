@@ -15,12 +15,12 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "onReceived akcija... " + intent.getAction());
-        String broadcastAction = context.getApplicationContext().getPackageName() + "opali_notifikaciju";
+        String broadcastAction = context.getApplicationContext().getPackageName() + TelvoZa.OPALI_NOTIFIKACIJU_SUFIX;
 
         if(intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED) || intent.getAction().equalsIgnoreCase("com.htc.intent.action.QUICKBOOT_POWERON")){
             TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "usao u boot copmleted");
 
-            long shutDownTime = TelvoZa.getInstance().getPref(context).getLong("shutdown_time", 0);
+            long shutDownTime = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.SHUTDOWN_time, 0);
 
             if(shutDownTime > 0){
                 long timeSpentDuringShutDown = System.currentTimeMillis() - shutDownTime;
@@ -35,10 +35,10 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
                 if(timeSpentDuringShutDown > 0){
                     //proveriti prvo da li ima dobijio reward vec, ako nema, ponovo pokrenuti spisak javljanja obavestenja
 
-                    boolean isDailyRewardAvailable = TelvoZa.getInstance().getPref(context).getBoolean("isDailyRewardAvailable", false);
+                    boolean isDailyRewardAvailable = TelvoZa.getInstance().getPref(context).getBoolean(TelvoZa.IS_DAILY_REWARD_AVAILABLE, false);
 
                     if(!isDailyRewardAvailable){
-                        long newDeadLineAlarm = TelvoZa.getInstance().getPref(context).getLong("time_to_notification", 0) - timeSpentDuringShutDown;
+                        long newDeadLineAlarm = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.TIME_TO_NOTIFICATION, 0) - timeSpentDuringShutDown;
 
                         String newDeadLineAlarmString = String.format("%d min, %d sec",
                                 TimeUnit.MILLISECONDS.toMinutes(newDeadLineAlarm),
@@ -47,7 +47,7 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
 
                         TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "newDeadLineAlarm: " + newDeadLineAlarmString);
 
-                        TelvoZa.getInstance().getPref(context).edit().putLong("deadline_alarm", SystemClock.elapsedRealtime() + newDeadLineAlarm).apply();
+                        TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.DEADLINE_ALARM, SystemClock.elapsedRealtime() + newDeadLineAlarm).apply();
                         TelvoZa.getInstance().startAlarmFromReceiver(context);
                         TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "Startovan je servis koji se opaljuje na time tick");
                         resetCountDownTimer(context);
@@ -56,20 +56,20 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
                 else{
                     //dao kaznu, ponovo pustiti servis
 
-                    TelvoZa.getInstance().getPref(context).edit().putLong("deadline_alarm", (SystemClock.elapsedRealtime() + TelvoZa.getInstance().getPref(context).getLong("time_to_notification", 0))).apply();
+                    TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.DEADLINE_ALARM, (SystemClock.elapsedRealtime() + TelvoZa.getInstance().getPref(context).getLong(TelvoZa.TIME_TO_NOTIFICATION, 0))).apply();
                     TelvoZa.getInstance().startAlarmFromReceiver(context);
                     TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "Startovan je servis koji se opaljuje na time tick, a kaznjen je zbog promene vremena");
                     resetCountDownTimer(context);
                 }
             }
 
-            TelvoZa.getInstance().getPref(context).edit().putLong("shutdown_time", 0).apply();
+            TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.SHUTDOWN_time, 0).apply();
         }
         else if(intent.getAction().equalsIgnoreCase(Intent.ACTION_SHUTDOWN)){
-            TelvoZa.getInstance().getPref(context).edit().putLong("shutdown_time", System.currentTimeMillis()).apply();
-            long deadLineAlarm = TelvoZa.getInstance().getPref(context).getLong("deadline_alarm", 0);
+            TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.SHUTDOWN_time, System.currentTimeMillis()).apply();
+            long deadLineAlarm = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.DEADLINE_ALARM, 0);
 
-            TelvoZa.getInstance().getPref(context).edit().putLong("time_to_notification", deadLineAlarm - SystemClock.elapsedRealtime()).apply();
+            TelvoZa.getInstance().getPref(context).edit().putLong(TelvoZa.TIME_TO_NOTIFICATION, deadLineAlarm - SystemClock.elapsedRealtime()).apply();
 
             long timeToNotification = deadLineAlarm - SystemClock.elapsedRealtime();
 
@@ -80,10 +80,10 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
             TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "SHUT_DOWN timeToNotification:" + timeToNotificationString);
         }
         else if(intent.getAction().equalsIgnoreCase(broadcastAction)){
-            boolean isDailyRewardAvailible = TelvoZa.getInstance().getPref(context.getApplicationContext()).getBoolean("isDailyRewardAvailable", false);
+            boolean isDailyRewardAvailible = TelvoZa.getInstance().getPref(context.getApplicationContext()).getBoolean(TelvoZa.IS_DAILY_REWARD_AVAILABLE, false);
 
             if(!isDailyRewardAvailible){
-                long deadLineAlarm = TelvoZa.getInstance().getPref(context).getLong("deadline_alarm", 0);
+                long deadLineAlarm = TelvoZa.getInstance().getPref(context).getLong(TelvoZa.DEADLINE_ALARM, 0);
 
                 if(deadLineAlarm > SystemClock.elapsedRealtime()){
                     long newDeadline = deadLineAlarm - SystemClock.elapsedRealtime();
@@ -94,7 +94,7 @@ public class DRBroadcastReceivers extends BroadcastReceiver {
                                     TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(newDeadline)));
 
                     TelvoZa.getInstance().displayLog(context, "DRBRoadcastReceiver", "SPECIJALAN SLUCAJ -> deadLineAlarm > SystemClock.elapsedRealtime(), novo vreme:" + newDeadlineString);
-                    AlarmService.stopAlarm(context, context.getApplicationContext().getPackageName() + "opali_notifikaciju");
+                    AlarmService.stopAlarm(context, context.getApplicationContext().getPackageName() + TelvoZa.OPALI_NOTIFIKACIJU_SUFIX);
                     AlarmService.startAlarm(context, deadLineAlarm);
                 }
                 else {

@@ -84,7 +84,7 @@ public class RaterDialog extends Dialog implements View.OnClickListener {
         if (sp != null)
             this.sharedPreferences = sp;
         else
-        this.sharedPreferences = context.getSharedPreferences(PREF_NAME, 0); // private
+        this.sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         if (sharedPreferences.getBoolean(DISABLED, false) == true) {
             // dialog was already shown and for some reason show() was called again after popup was dismissed
