@@ -660,7 +660,7 @@ public void onWindowFocusChanged(boolean hasFocus) {
 		
 		}
 	@Override
-	public void onSubmitScoreFinish(boolean success, String message) {
+	public void onSubmitScoreFinish(boolean success, String position) {
 		
 	}
 		

@@ -18,7 +18,7 @@ public class PlayEndlessModeActivity extends PlayActivity {
 
     String currentError;
     Handler errorHandler;
-    int errorClickCounter;
+    int errorBlinkCounter;
     Runnable errorRunnable;
     boolean blink;
 
@@ -186,13 +186,13 @@ public class PlayEndlessModeActivity extends PlayActivity {
                         }
                         currentError = "error"+(i+1);
                         first = false;
-                        errorClickCounter = 6;
+                        errorBlinkCounter = 6;
                         errorHandler = new Handler();
                         errorRunnable = new Runnable() {
                             @Override
                             public void run() {
-                                errorClickCounter--;
-                                if(errorClickCounter > 0) {
+                                errorBlinkCounter--;
+                                if(errorBlinkCounter > 0) {
                                     if (blink) {
                                         findViewById(getResources().getIdentifier(currentError, "id", getPackageName())).setVisibility(View.INVISIBLE);
                                     } else {

@@ -162,10 +162,10 @@ public class PlayTimeModeActivity extends PlayActivity {
     }
 
     @Override
-    public int calculateStarsEarnedInCurrentQuestion(float isAnswerCorrectForCalc) {
+    public int calculateStarsEarnedInCurrentQuestion(float factor) {
         return (currentTimeOfCurrentQuestion - timeForCalculation) > maxTimeForAnswer ?
-                (int)(isAnswerCorrectForCalc * (1 + (question.getDifficulty() - 1)*0.5) * (100 - (maxTimeForAnswer * 100L) / maxTimeForAnswer)) :
-                ((int) (isAnswerCorrectForCalc * (1 + (question.getDifficulty() - 1)*0.5) * (100 - ((currentTimeOfCurrentQuestion - timeForCalculation) * 100)
+                (int)(factor * (1 + (question.getDifficulty() - 1)*0.5) * (100 - (maxTimeForAnswer * 100L) / maxTimeForAnswer)) :
+                ((int) (factor * (1 + (question.getDifficulty() - 1)*0.5) * (100 - ((currentTimeOfCurrentQuestion - timeForCalculation) * 100)
                         / maxTimeForAnswer)));
     }
 }

@@ -38,7 +38,7 @@ public class LeaderboardDialog extends Dialog implements WebelinxGameCenter.Webe
     public interface IRefreshScoreAndName
     {
         void onScoreGet(int value);
-        void onSubmitScore(String success);
+        void onSubmitScore(String position);
         void onUsernameChanged(String newName);
     }
     IRefreshScoreAndName myInstance;
@@ -204,9 +204,9 @@ public class LeaderboardDialog extends Dialog implements WebelinxGameCenter.Webe
     }
 
     @Override
-    public void onSubmitScoreFinish(boolean success, String myScore) {
+    public void onSubmitScoreFinish(boolean success, String position) {
         if(myInstance!=null)
-            myInstance.onSubmitScore(myScore);
+            myInstance.onSubmitScore(position);
     }
 
     @Override

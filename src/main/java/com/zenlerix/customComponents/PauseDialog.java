@@ -180,8 +180,8 @@ public class PauseDialog extends Dialog {
                 GradientDrawable shape = new GradientDrawable();
                 shape.setShape(GradientDrawable.RECTANGLE);
                 if (Constants.getInstance().getValue("nativesPauseCtaRadius").equalsIgnoreCase("YES")) {
-                    float radiy = ImageHelper.convertDpToPixel(5, mActivity);
-                    shape.setCornerRadii(new float[]{radiy, radiy, radiy, radiy, radiy, radiy, radiy, radiy});
+                    float radii = ImageHelper.convertDpToPixel(5, mActivity);
+                    shape.setCornerRadii(new float[]{radii, radii, radii, radii, radii, radii, radii, radii});
                 }
                 shape.setColor(Color.parseColor("#" + Constants.getInstance().getValue("nativesPauseCtaBgdColor")));
                 if (Constants.getInstance().getValue("nativesPauseCtaStroke").equalsIgnoreCase("YES")) {

@@ -30,7 +30,7 @@ public class MasterAnswerController {
     }
 
     public interface IAnswerListener {
-        void endOfQuestion(boolean correctAnswer, boolean isAlreadyTimeLeft);
+        void endOfQuestion(boolean correctAnswer, boolean isSkip);
         void answerIncorrect();
         void notifyHintToIncrement();
         void informQuestionToDisplayHimself();
