@@ -115,12 +115,12 @@ public class MasterActivity extends CMSActivity {
     }
 
     @Override
-    public void takeoverADdisplayedForActionID(java.lang.String actionID){
+    public void takeoverADdisplayedForActionID(String actionID){
         super.takeoverADdisplayedForActionID(actionID);
     }
 
     @Override
-    public void takeoverADhiddenForActionID(java.lang.String actionID){
+    public void takeoverADhiddenForActionID(String actionID){
         super.takeoverADhiddenForActionID(actionID);
         if (!actionID.equalsIgnoreCase(getString(R.string.cms_app_exit)) && !actionID.equalsIgnoreCase("0")) {
             if (this instanceof MainActivity) {
@@ -138,7 +138,7 @@ public class MasterActivity extends CMSActivity {
     }
 
     @Override
-    public void nativeAvaiableForActionID(java.lang.String ID){
+    public void nativeAvaiableForActionID(String ID){
         super.nativeAvaiableForActionID(ID);
     }
 
