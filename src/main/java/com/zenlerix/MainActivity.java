@@ -17,6 +17,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -191,6 +192,20 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 		dailyRewardCoins = Integer.valueOf(getString(R.string.dailyRewardCoins));
 	}
 
+	// the placeholder art of the mode buttons carries no word: one is laid over each, and clicks go through it
+	private View withWord(ImageView button, int word) {
+		FrameLayout frame = new FrameLayout(this);
+		frame.addView(button);
+		TextView text = new TextView(this);
+		text.setText(word);
+		text.setTypeface(typeface);
+		text.setTextColor(Color.WHITE);
+		text.setTextSize(22);
+		text.setGravity(Gravity.CENTER);
+		frame.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+		return frame;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -213,7 +228,7 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 			endlessImageView = new ImageView(this);
 			endlessImageView.setImageResource(getResources().getIdentifier("endless_mode_btn", "drawable", getPackageName()));
 			endlessImageView.setPadding(0, (int)(8.0f * UIApplication.scale), 0,(int) (8.0f * UIApplication.scale));
-			centralContainer.addView(endlessImageView);
+			centralContainer.addView(withWord(endlessImageView, R.string.endlessModeWord));
 			endlessImageView.setTag(2);
 			endlessImageView.setSoundEffectsEnabled(false);
 			endlessImageView.setOnClickListener(clickOnCenterElements);
@@ -222,7 +237,7 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 			timeImageView = new ImageView(this);
 			timeImageView.setImageResource(getResources().getIdentifier("time_mode_btn", "drawable", getPackageName()));
 			timeImageView.setPadding(0, (int)(8.0f * UIApplication.scale), 0,(int) (8.0f * UIApplication.scale));
-			centralContainer.addView(timeImageView);
+			centralContainer.addView(withWord(timeImageView, R.string.timeModeWord));
 			timeImageView.setTag(1);
 			timeImageView.setSoundEffectsEnabled(false);
 			timeImageView.setOnClickListener(clickOnCenterElements);
@@ -237,7 +252,7 @@ public class MainActivity extends MasterActivity implements DRObserver, Webelinx
 		leaderboardImageView = new ImageView(this);
 		leaderboardImageView.setImageResource(getResources().getIdentifier("leaderboard_btn", "drawable", getPackageName()));
 		leaderboardImageView.setPadding(0, (int)(8.0f * UIApplication.scale), 0,(int) (8.0f * UIApplication.scale));
-		centralContainer.addView(leaderboardImageView);
+		centralContainer.addView(withWord(leaderboardImageView, R.string.leaderboardWord));
 		leaderboardImageView.setTag(3);			
 		leaderboardImageView.setOnClickListener(clickOnCenterElements);
 		WGCenter.getInstance(this).getWbgcWorker().setListener(this);

@@ -42,11 +42,7 @@ public class UsernameDialogTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         main = controller.get();
-        LinearLayout central = main.findViewById(R.id.centralContainer);
-        for (int i = 0; i < central.getChildCount(); i++) {
-            if (Integer.valueOf(3).equals(central.getChildAt(i).getTag()))
-                central.getChildAt(i).performClick();
-        }
+        ((LinearLayout) main.findViewById(R.id.centralContainer)).findViewWithTag(3).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         nameDialog = ShadowDialog.getLatestDialog();
     }
